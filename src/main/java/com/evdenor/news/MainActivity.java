@@ -181,7 +181,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint("https://partners.newsapp.example")
+                .setEndpoint(PartnersApi.PARTNERS)
                 .build();
 
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);
@@ -248,7 +248,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	            
 	            // The "update" parameter is the last check date formatted as yyyy-MM-dd, for
 	            // example "2015-05-06".
-	            HttpGet httpGet = new HttpGet("https://partners.newsapp.example/api/v1/players.php?api_key=YOUR_API_KEY&sport=" + sport_name + "&update=" + date_string);  
+	            HttpGet httpGet = new HttpGet(PartnersApi.PARTNERS + "/api/v1/players.php?api_key=YOUR_API_KEY&sport=" + sport_name + "&update=" + date_string);  
 	            
 
 	            try {  
@@ -349,7 +349,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	 * NetworkOnMainThreadException if this is called from the UI thread.
 	 */
 	public void downloadJSON(String sport_name){
-		String DownloadUrl = "https://partners.newsapp.example/api/flat/players.php?sport=" + sport_name;
+		String DownloadUrl = PartnersApi.PARTNERS + "/api/flat/players.php?sport=" + sport_name;
 		String fileName = sport_name + ".json";
 		try {
 		    URL url = new URL(DownloadUrl);
@@ -706,7 +706,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
         okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint("https://push.newsapp.example")
+                .setEndpoint(PartnersApi.PUSH)
                 .build();
 
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);

@@ -190,7 +190,7 @@ public class MyTeamActivity extends ActionBarActivity implements MyTeamGridAdapt
             // The server gets 20 000 ms to answer before the read fails.
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
 
-            RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint("https://push.newsapp.example").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
 
             Callback<Subscription> callback = new Callback<Subscription>() {

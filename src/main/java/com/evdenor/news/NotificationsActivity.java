@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.evdenor.news.API.PartnersApi;
 import com.evdenor.news.ListAdapters.PlayerListNotificationAdapater;
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Player;
@@ -110,7 +111,7 @@ public class NotificationsActivity extends ActionBarActivity {
             // Without a registration_id nothing is fetched, so mainObject stays null.
             if (!notificationPrefs.getString("registration_id", "").equals("")){
                 // The limit of 9999 asks for all subscriptions in one response.
-                HttpGet httpGet = new HttpGet("https://push.newsapp.example/subscriptions?api_key=YOUR_API_KEY&device_id=" + notificationPrefs.getString("registration_id", "") + "&limit=9999");
+                HttpGet httpGet = new HttpGet(PartnersApi.PUSH + "/subscriptions?api_key=YOUR_API_KEY&device_id=" + notificationPrefs.getString("registration_id", "") + "&limit=9999");
                 try {
                     HttpResponse response = client.execute(httpGet);
                     StatusLine statusLine = response.getStatusLine();

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.evdenor.news.API.PartnersApi;
 import com.evdenor.news.Utils.AutoResizeTextView;
 import com.evdenor.news.Utils.Helpers;
 import com.squareup.picasso.Picasso;
@@ -260,7 +261,7 @@ public class PlayerCardLayout extends RelativeLayout {
             HttpClient client = new DefaultHttpClient();
             // sport must be non-null; it is lower-cased for the path, while the colour checks
             // later compare it in upper case.
-            HttpGet httpGet = new HttpGet("https://partners.sportsfeed.example/api/v1/" + sport.toLowerCase() + "-player.php?player=" + player_id + "&api_key=YOUR_API_KEY");
+            HttpGet httpGet = new HttpGet(PartnersApi.PARTNERS + "/api/v1/" + sport.toLowerCase() + "-player.php?player=" + player_id + "&api_key=YOUR_API_KEY");
 
             try {
                 HttpResponse response = client.execute(httpGet);

@@ -207,7 +207,7 @@ public class PlayerNewsActivity extends ActionBarActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://partners.sportsnews.example")
+                .setEndpoint(PartnersApi.PARTNERS)
                 .build();
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.evdenor.news.API.PartnersApi;
 import com.evdenor.news.Utils.Helpers;
 
 import java.io.BufferedReader;
@@ -105,7 +106,7 @@ public class RegisterActivity extends ActionBarActivity {
                 public void run() {
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost("https://secure.evdenor.com/api/register/");
+                    HttpPost httppost = new HttpPost(PartnersApi.SECURE + "/api/register/");
 
                     try {
 

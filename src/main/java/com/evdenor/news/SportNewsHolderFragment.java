@@ -268,7 +268,7 @@ public class SportNewsHolderFragment extends Fragment {
         okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint("https://partners.sportsnews.example")
+                .setEndpoint(PartnersApi.PARTNERS)
                 .build();
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);
 
@@ -328,7 +328,7 @@ public class SportNewsHolderFragment extends Fragment {
         // No custom client is set here, so the 20-second read timeout used by loadStories does not
         // apply.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://partners.sportsnews.example")
+                .setEndpoint(PartnersApi.PARTNERS)
                 .build();
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);
 
@@ -801,7 +801,7 @@ public class SportNewsHolderFragment extends Fragment {
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setClient(new OkClient(okHttpClient))
-                    .setEndpoint("https://push.sportsnews.example")
+                    .setEndpoint(PartnersApi.PUSH)
                     .build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
 

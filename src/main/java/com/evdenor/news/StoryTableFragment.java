@@ -124,7 +124,8 @@ public class StoryTableFragment  extends Fragment
 	  	});
 	  	
         swipeLayout.setColorScheme(R.color.fp_football_orange, R.color.fp_baseball_green, R.color.fp_basketball_red);
-        
+        // A pager makes its first page visible before the page is attached, so it loads here.
+        if(getUserVisibleHint()) setUserVisibleHint(true);
         
 	  	return view;
 	  }
@@ -215,7 +216,7 @@ public class StoryTableFragment  extends Fragment
 				mStoryTableListView.setAdapter(new StoryListAdapater(getActivity(), news));
 			}
 		}
-		else if (mPage == 2)
+		else if (mPage >= 2)
 		{
 			TextView tv = (TextView)view.findViewById(R.id.TVempty_list_view);
 			tv.setText("No News Found");
@@ -236,7 +237,7 @@ public class StoryTableFragment  extends Fragment
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 	    super.setUserVisibleHint(isVisibleToUser);
-	    if(isVisibleToUser)
+	    if(isVisibleToUser && mCallback != null)
 	    {
 	    	
 	    	

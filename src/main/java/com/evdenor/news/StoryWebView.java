@@ -67,7 +67,7 @@ public class StoryWebView extends Fragment {
         okHttpClient.setReadTimeout(20000,  TimeUnit.MILLISECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
-            .setEndpoint("http://partners.sportsfeed.example")
+            .setEndpoint(PartnersApi.PARTNERS)
             .build();
 
         PartnersApi pAPI = restAdapter.create(PartnersApi.class);

@@ -80,7 +80,7 @@ public class StoryListAdapater extends BaseAdapter {
 		       .load(url)
 		       .placeholder(R.drawable.article_image_missing)
 		       .into(iv);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
             // If the image view has no layout params yet, new ones are set at full width and the
             // computed height.
             if(params==null) iv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));

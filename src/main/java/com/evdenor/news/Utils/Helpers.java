@@ -409,7 +409,7 @@ public class Helpers {
             // Allows 20 seconds for the response before the call fails.
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
             RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint("https://push.newsapp.example").build();
+            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             // The outcome is only logged on failure. Callers are never told whether the request
             // succeeded, and local state isn't rolled back.
@@ -449,7 +449,7 @@ public class Helpers {
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
             RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint("https://push.newsapp.example").build();
+            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             Callback callback = new Callback() {
                 @Override
@@ -490,7 +490,7 @@ public class Helpers {
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
             RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint("https://push.newsapp.example").build();
+            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             Callback callback = new Callback() {
                 @Override

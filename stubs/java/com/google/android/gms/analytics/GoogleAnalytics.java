@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics.GoogleAnalytics), which no
+ * reachable registry serves: it hands out Trackers that log their hits.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+}
