@@ -14,12 +14,8 @@ import android.widget.TextView;
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Player;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -36,10 +32,6 @@ public class AccountsTest extends AppTestBase {
     @Before
     public void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    <T extends Activity> T open(String title, Class<T> screen) {
-        return PushTest.openFromMenu(main, title, screen);
     }
 
     /** Fills the form's fields in order and presses its button. */
@@ -68,16 +60,13 @@ public class AccountsTest extends AppTestBase {
 
     /** An account made on the account service; answers its API key. */
     static String account(String username, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("evdenor.secure") + "/api/register/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + username + "&email=a@b.example&password1=" + password + "&password2=" + password).getBytes());
-        InputStream in = c.getInputStream();
-        return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("apikey");
+        return new JSONObject(PushTest.call("evdenor.secure", "POST", "/api/register/?username=" + username
+                + "&email=a@b.example&password1=" + password + "&password2=" + password)).getString("apikey");
     }
 
     @Test
     public void registerStoresKeyAndReportsSuccess() throws Exception {
-        RegisterActivity register = open("Register", RegisterActivity.class);
+        RegisterActivity register = PushTest.openFromMenu(main, "Register", RegisterActivity.class);
         submit(register, "Register", "reg-" + UUID.randomUUID(), "fan@mail.example", "pass1", "pass1");
         returnResult(register);
         assertTrue(Helpers.getUserAPIKey(main).matches("[0-9a-f]{32}"));
@@ -86,7 +75,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void registerChecksFieldsInOrderThenTheServer() throws Exception {
-        RegisterActivity register = open("Register", RegisterActivity.class);
+        RegisterActivity register = PushTest.openFromMenu(main, "Register", RegisterActivity.class);
         String[] messages = {"Please enter an username", "Please enter an email", "Please enter a password",
                 "Please enter a repeat password", "Your passwords don't match."};
         String[] values = {"taken-" + UUID.randomUUID(), "fan@mail.example", "pass1", "pass2"};
@@ -106,7 +95,7 @@ public class AccountsTest extends AppTestBase {
     public void loginStoresKeyAndReportsSuccess() throws Exception {
         String username = "fan-" + UUID.randomUUID();
         String key = account(username, "secret");
-        LoginActivity login = open("Login", LoginActivity.class);
+        LoginActivity login = PushTest.openFromMenu(main, "Login", LoginActivity.class);
         submit(login, "Login", username, "wrong");
         waitFor(() -> "Invalid username or password".equals(alertMessage()));
 
@@ -121,7 +110,7 @@ public class AccountsTest extends AppTestBase {
         final String device = PushTest.device(main);
         Helpers.setUserAPIKey(account("coach-" + UUID.randomUUID(), "secret"), main);
         Helpers.addPlayer("1001", "NFL", main);
-        final TeamImportActivity teamImport = open("Team Import", TeamImportActivity.class);
+        final TeamImportActivity teamImport = PushTest.openFromMenu(main, "Team Import", TeamImportActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog leagues = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Select a league", shadowOf(leagues).getTitle().toString());

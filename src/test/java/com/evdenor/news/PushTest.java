@@ -24,7 +24,6 @@ import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Player;
 import com.evdenor.news.customobjects.SideMenuObject;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,11 +54,15 @@ public class PushTest extends AppTestBase {
         return context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("registration_id", "");
     }
 
-    static String push(String method, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("evdenor.push") + path).openConnection();
+    /** A request to the stand-in service at the address of that setting; answers the body. */
+    static String call(String service, String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(service) + path).openConnection();
         c.setRequestMethod(method);
-        InputStream in = c.getInputStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    static String push(String method, String path) throws Exception {
+        return call("evdenor.push", method, path);
     }
 
     /** The device's subscriptions on the push server as player/sport/level, sorted. */
