@@ -62,9 +62,20 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met in time");
     }
 
+    /**
+     * Lets the requests a test started answer within that test: a Retrofit answer arriving later
+     * would run in the next test, against a screen that is gone.
+     */
+    static void finishRequests() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Retrofit-/")));
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The player database helper keeps the first test's context; each test opens its own. */
     @After
     public void closePlayerDatabase() throws Exception {
+        finishRequests();
         Field instance = PlayerReaderDbHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
