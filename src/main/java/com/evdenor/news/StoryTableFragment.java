@@ -157,6 +157,8 @@ public class StoryTableFragment  extends Fragment
 			}
 		}
 		
+		breaking_holder.removeAllViews();
+		breaking_holder.setBackgroundResource(0);
 		if(breaking_news.size() > 0)
 		{
 			BreakingScrollView bScroll = new BreakingScrollView(getActivity());
