@@ -109,7 +109,7 @@ def api_news(q):
     if q.get("news_id"):
         items = [n for n in items if n["news_id"] == q["news_id"]]
     ids = {q["player"]} if q.get("player") else set(filter(None, q.get("players", "").split(":")))
-    if ids:
+    if ids or "players" in q:
         items = [n for n in items if str(n.get("player_id")) in ids]
     p = players.get(q.get("player", ""))
     if p:
