@@ -253,7 +253,7 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
                 result.values = filt;
             } else {
                     synchronized (this) {
-                    result.values = players;
+                    result.values = players.clone();
                     result.count = players.size();
                 }
             }
