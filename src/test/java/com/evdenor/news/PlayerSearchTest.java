@@ -90,7 +90,7 @@ public class PlayerSearchTest extends AppTestBase {
     }
 
     @Test
-    public void positionChoicesExpandCompositesAndMatchLists() throws Exception {
+    public void positionChoicesExpandCompositesMatchListsAndSurviveSorting() throws Exception {
         PlayerSearch search = searchFor("NFL");
         filter(search, "Showing: Top ECR", "Select a Position", "Flex Position (RB/WR/TE)");
         assertEquals("[Bell, Pryor, Strand]", names(search));
@@ -99,6 +99,8 @@ public class PlayerSearchTest extends AppTestBase {
         filter(search, "Showing: DL", "Select a Position", "Defensive Backs");
         assertEquals("[Marsh, Fontaine]", names(search));
         filter(search, "Showing: DB", "Select a Position", "Wide Receivers");
+        assertEquals("[Pryor]", names(search));
+        filter(search, "Sort By: ECR", "Last Name");
         assertEquals("[Pryor]", names(search));
     }
 

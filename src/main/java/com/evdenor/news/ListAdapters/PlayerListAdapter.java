@@ -98,13 +98,15 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
      */
     public void updatePlayerShowing(PlayerSearch.Showing show) {
         current_showing = show;
-        // Starts again from the full master copy so an earlier filter does not carry over; any
-        // other Showing value keeps every player.
+        // Starts again from the full master copy so an earlier filter does not carry over; All
+        // keeps every player.
         this.filtered = (ArrayList<Player>)players.clone();
         if (show == PlayerSearch.Showing.ECR) {
             removeECR();
         } else if (show == PlayerSearch.Showing.ADP) {
             removeADP();
+        } else if (show == PlayerSearch.Showing.Position) {
+            removePosition();
         }
     }
 
