@@ -22,7 +22,6 @@ import android.widget.ToggleButton;
 
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Player;
-import com.evdenor.news.customobjects.SideMenuObject;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,12 +110,7 @@ public class PushTest extends AppTestBase {
     }
 
     static <T extends Activity> T openFromMenu(MainActivity main, String title, Class<T> screen) {
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((SideMenuObject) drawer.getAdapter().getItem(i)).title.equals(title)) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        SideMenuTest.tap(SideMenuTest.drawer(main), title);
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

@@ -28,10 +28,14 @@ public class SideMenuTest extends AppTestBase {
     @Before
     public void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer = drawer(main);
     }
 
-    List<String> titles() {
+    static ListView drawer(MainActivity main) {
+        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    }
+
+    static List<String> titles(ListView drawer) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             titles.add(((SideMenuObject) drawer.getAdapter().getItem(i)).title);
@@ -39,9 +43,14 @@ public class SideMenuTest extends AppTestBase {
         return titles;
     }
 
-    void tap(String title) {
-        int position = titles().indexOf(title);
+    /** Taps the side menu row with this title, as a user would. */
+    static void tap(ListView drawer, String title) {
+        int position = titles(drawer).indexOf(title);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    void tap(String title) {
+        tap(drawer, title);
     }
 
     String nextScreen() {
@@ -50,7 +59,7 @@ public class SideMenuTest extends AppTestBase {
 
     @Test
     public void listsSportAndAccountRows() {
-        assertEquals(Arrays.asList("NFL", "MLB", "NBA", "All Sports", "Login", "Register", "Logout", "Team Import", "Settings", "Notifications"), titles());
+        assertEquals(Arrays.asList("NFL", "MLB", "NBA", "All Sports", "Login", "Register", "Logout", "Team Import", "Settings", "Notifications"), titles(drawer));
     }
 
     @Test
