@@ -4,8 +4,8 @@
 Stands in for the app's partners news/player service (news, articles, player updates and
 lists, player cards, league import), its push service (devices and subscriptions, in memory)
 and its account service (a plain sign-in stand-in: register and login, in memory).
-Players are read from the app's packaged src/main/assets/databases/Player_data.db (read
-only); news, player updates, stats and leagues from stubs/data/*.json.
+Players are the app's packaged src/main/assets/databases/Player_data.db (read only) with the
+updates of stubs/data/player_updates.json applied; news, stats and leagues from stubs/data/*.json.
 Usage: python3 stubs/server.py PORT   (binds 127.0.0.1:PORT and serves until killed)
 """
 import calendar, hashlib, json, math, re, secrets, sqlite3, sys, threading, time
@@ -38,13 +38,20 @@ class Fail(Exception):
         self.code, self.body = code, body or {"status": "error", "message": message}
 
 def db_players(sport=None):
-    """Players from the packaged database, keyed by player_id as a string."""
+    """The server's current players: the packaged database with player_updates.json applied,
+    keyed by player_id as a string."""
     con = sqlite3.connect(DB.as_uri() + "?mode=ro", uri=True)
     con.row_factory = sqlite3.Row
     where, args = (" WHERE sport_id = ?", (SPORTS[sport],)) if sport else ("", ())
     rows = con.execute("SELECT * FROM player_data%s ORDER BY player_id" % where, args).fetchall()
     con.close()
-    return {str(r["player_id"]): dict(r) for r in rows}
+    players = {str(r["player_id"]): dict(r) for r in rows}
+    for u in UPDATES["updates"]:
+        if not sport or u["sport"] == sport:
+            p = dict(u["player"], sport_id=SPORTS[u["sport"]])
+            p.update((k, int(p[k] or 0)) for k in ("player_id", "rank_ecr", "rank_adp"))
+            players[u["player"]["player_id"]] = dict(players.get(u["player"]["player_id"], {}), **p)
+    return players
 
 def flat(player):
     return {k: "" if player[k] is None else str(player[k]) for k in FIELDS}
@@ -186,9 +193,9 @@ def api_import(q):
     if not key or not known:
         raise Fail(401, "Invalid API key")
     sport = sport_param(q)
-    packaged = db_players(sport)
+    current = db_players(sport)
     leagues = [dict(lg, teams=[{"id": t["id"], "name": t["name"],
-                                "players": [str(i) for i in t["players"] if str(i) in packaged]}
+                                "players": [str(i) for i in t["players"] if str(i) in current]}
                                for t in lg["teams"]])
                for lg in LEAGUES.get(sport, [])]
     return 200, {"key": key, "sport": sport, "status": "ok", "count": str(len(leagues)),

@@ -121,7 +121,7 @@ public class PlayerSearch extends ActionBarActivity {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        adapter = new PlayerListAdapter(ctx, players, (RelativeLayout) findViewById(R.id.top_holder));
+                        adapter = new PlayerListAdapter(ctx, players, (RelativeLayout) findViewById(R.id.top_holder), sport);
                         mPlayerListView.setAdapter(adapter);
                     }
                 });

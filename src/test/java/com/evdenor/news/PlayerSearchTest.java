@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdenor.news.Utils.Helpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,7 +74,33 @@ public class PlayerSearchTest extends AppTestBase {
         assertEquals("Caleb Marsh followed!", StoryTest.overlayName(top));
 
         NewsFeedTest.tap(search.mPlayerListView, 0);
-        assertEquals("Marcus Bell - DAL", StoryTest.card(top).tvPlayerName.getText().toString());
+        assertEquals("Marcus Bell - NYJ", StoryTest.card(top).tvPlayerName.getText().toString());
+        // A player the update chain added has a card on the server too.
+        search.inputSearch.setText("Lund");
+        waitFor(() -> search.adapter.getCount() == 1);
+        NewsFeedTest.tap(search.mPlayerListView, 0);
+        assertEquals("Xavier Lund - ATL", StoryTest.card(top).tvPlayerName.getText().toString());
+    }
+
+    @Test
+    public void starFromMyTeamSearchFollowsInThatSport() throws Exception {
+        // On All Sports, My Team asks for a sport and hands it to the search.
+        NewsFeedTest.follow("NFL", "1001");
+        MainActivity main = PushTest.main();
+        SideMenuTest.tap(SideMenuTest.drawer(main), "All Sports");
+        waitFor(() -> PushTest.shows(main, "Edit Team"));
+        ArrayList<View> edit = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(edit, "Edit Team", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        team.findViewById(R.id.addPlayerView).performClick();
+        PlayerSearch search = loaded(shadowOf(team).getNextStartedActivity());
+        search.inputSearch.setText("Wynn");
+        waitFor(() -> search.adapter.getCount() == 1);
+        search.adapter.getView(0, null, search.mPlayerListView).findViewById(R.id.starButton).performClick();
+        assertEquals("[2004]", Arrays.toString(Helpers.loadArray("MLB_my_players", search)));
+        assertEquals("[1001]", Arrays.toString(Helpers.loadArray("NFL_my_players", search)));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evdenor.news.ListAdapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +43,9 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
      * @param context current context
      * @param players list of players to be displayed
      * @param top_holder for showing the bottom notifications view
+     * @param sport the sport of the search showing the list
      */
-    public PlayerListAdapter(Context context, ArrayList players, RelativeLayout top_holder) {
+    public PlayerListAdapter(Context context, ArrayList players, RelativeLayout top_holder, String sport) {
         super(context, R.layout.player_row, players);
         // Sorts the caller's list in place before the clone, so both lists start in ECR order.
         Collections.sort(players,Player.COMPARE_BY_ECR);
@@ -64,13 +64,8 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
             this.removeECR();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("MyPreferences", 0);
-        this.sport = settings.getString("sport", "NFL");
-
-        // ALL has no saved list of its own; the key falls back to NFL, e.g. NFL_my_players.
-        if (sport.equals("ALL")) {
-            sport = "NFL";
-        }
+        // The sport of the search that holds this list, e.g. NFL_my_players.
+        this.sport = sport;
 
         this.savedPlayers = Helpers.loadArray(sport + "_my_players",context);
     }
