@@ -48,9 +48,9 @@ def db_players(sport=None):
     players = {str(r["player_id"]): dict(r) for r in rows}
     for u in UPDATES["updates"]:
         if not sport or u["sport"] == sport:
-            p = dict(u["player"], sport_id=SPORTS[u["sport"]])
+            pid, p = u["player"]["player_id"], dict(u["player"], sport_id=SPORTS[u["sport"]])
             p.update((k, int(p[k] or 0)) for k in ("player_id", "rank_ecr", "rank_adp"))
-            players[u["player"]["player_id"]] = dict(players.get(u["player"]["player_id"], {}), **p)
+            players[pid] = dict(players.get(pid, {}), **p)
     return players
 
 def flat(player):

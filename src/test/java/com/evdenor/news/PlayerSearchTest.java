@@ -88,11 +88,7 @@ public class PlayerSearchTest extends AppTestBase {
         NewsFeedTest.follow("NFL", "1001");
         MainActivity main = PushTest.main();
         SideMenuTest.tap(SideMenuTest.drawer(main), "All Sports");
-        waitFor(() -> PushTest.shows(main, "Edit Team"));
-        ArrayList<View> edit = new ArrayList<View>();
-        main.getWindow().getDecorView().findViewsWithText(edit, "Edit Team", View.FIND_VIEWS_WITH_TEXT);
-        edit.get(0).performClick();
-        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyTeamActivity team = PushTest.editTeam(main);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         team.findViewById(R.id.addPlayerView).performClick();
         PlayerSearch search = loaded(shadowOf(team).getNextStartedActivity());

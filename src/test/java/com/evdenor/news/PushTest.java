@@ -130,6 +130,15 @@ public class PushTest extends AppTestBase {
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.cardOverlay).getVisibility());
     }
 
+    /** Taps the My Team page's Edit Team button, shown once players are followed. */
+    static MyTeamActivity editTeam(MainActivity main) throws Exception {
+        waitFor(() -> shows(main, "Edit Team"));
+        ArrayList<View> edit = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(edit, "Edit Team", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        return Robolectric.buildActivity(MyTeamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void myTeamShowsFollowedPlayersTheirNotificationsAndRemoves() throws Exception {
         Helpers.addPlayer("1002", "NFL", RuntimeEnvironment.getApplication());
@@ -137,10 +146,7 @@ public class PushTest extends AppTestBase {
         MainActivity main = main();
         String device = device(main);
         subscribe(device, "1001", "1");
-        ArrayList<View> edit = new ArrayList<View>();
-        main.getWindow().getDecorView().findViewsWithText(edit, "Edit Team", View.FIND_VIEWS_WITH_TEXT);
-        edit.get(0).performClick();
-        final MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final MyTeamActivity team = editTeam(main);
         AlertDialog sports = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Select a sport", shadowOf(sports).getTitle().toString());
         shadowOf(sports).clickOnItem(0);
