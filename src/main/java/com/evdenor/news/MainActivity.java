@@ -148,13 +148,14 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		}
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentById(R.id.container);
+		SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
 		
 		// After a configuration change the FragmentManager restores the holder, so a new one is
-		// only created on a fresh start. This avoids stacking two holders in the container.
+		// only created on a fresh start. This avoids stacking two holders in the container. The
+		// holder is found by its tag, as a story web view may lie over it in the container.
 		if(newFragment == null){
 			newFragment = new SportNewsHolderFragment();
-			fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
+			fragmentManager.beginTransaction().replace(R.id.container, newFragment, "news_holder").commit();
 		}
 	}
 
@@ -207,7 +208,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.e("Failed", retrofitError.getLocalizedMessage());
+                Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 progressDialog.dismiss();
             }
         };
@@ -315,16 +316,16 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	     						}catch(JSONException ex){
 	     						}
 	     					}
-	                     } catch (JSONException ex) {
-	                     }
 	                     
-	                     // The checkpoint only moves forward after a 200 response. Other status
-	                     // codes and IO errors leave it unchanged, so the next run asks again from
-	                     // the same date.
+	                     // The checkpoint only moves forward after a 200 response whose players
+	                     // parse. Other status codes, unreadable bodies and IO errors leave it
+	                     // unchanged, so the next run asks again from the same date.
 	                     Date date = new Date();
 	                     SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
 	                     editor.putLong(sport_name + "_last_check", date.getTime());
 	             		 editor.commit();
+	                     } catch (JSONException ex) {
+	                     }
 	                     
 	                } 
 	            } catch (ClientProtocolException e) {  
@@ -332,6 +333,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	            } catch (IOException e) {
 	                 e.printStackTrace();  
 	            }
+	            client.getConnectionManager().shutdown();
 	            // Chain the update through NFL, MLB and NBA in turn
 	            if(sport_name.equals("NFL")){
 					getDate("MLB");
@@ -370,6 +372,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		    {
 			    byteBuffer.append((byte) current);
 		    }
+		    bis.close();
 
 		    // The sport's _DATE key is only updated when the file write reports success.
 		    if(AndroidFileFunctions.setFileValue(fileName, new String(byteBuffer.toByteArray()), MainActivity.this))
@@ -407,13 +410,13 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 			editor.commit();
 			
 			SportNewsHolderFragment newFragment = null;
-			newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentById(R.id.container);
+			newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
 			// With no holder present, the sport is set before the holder is added. Otherwise the
 			// live holder is switched to the new sport in place.
 			if(newFragment == null){
 				newFragment = new SportNewsHolderFragment();
 				newFragment.sport = obj.toLocation.replace(" STORY", "");
-				fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
+				fragmentManager.beginTransaction().replace(R.id.container, newFragment, "news_holder").commit();
 			} else {
 				Log.e("Reset", "VIEW");
 				newFragment.sport = obj.toLocation.replace(" STORY", "");
@@ -502,7 +505,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	public void loadStoryCard(News item){
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		
-		SportNewsHolderFragment newFragment = (SportNewsHolderFragment) fragmentManager.findFragmentById(R.id.container);
+		SportNewsHolderFragment newFragment = (SportNewsHolderFragment) fragmentManager.findFragmentByTag("news_holder");
 		if(newFragment != null){
 			// The card is sized against the container's current height, which is 0 if the layout
 			// has not been measured yet.
@@ -536,7 +539,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	@Override
 	public void getNewsAndArticles(Boolean refresh){
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentById(R.id.container);
+		SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
 		if(newFragment != null){
 			// Does nothing while no holder is in the container.
 			newFragment.getNewsAndArticles(refresh);
@@ -547,7 +550,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
     @Override
     public void getPlayerNewsAndArticles(Boolean refresh) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentById(R.id.container);
+        SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
         if(newFragment != null){
             newFragment.getPlayerNewsAndArticles(refresh);
         }
@@ -721,7 +724,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
             @Override
             public void failure(RetrofitError retrofitError) {
                 Log.e("URL", retrofitError.getUrl());
-                Log.e("Failed", retrofitError.getLocalizedMessage());
+                Log.e("Failed", "" + retrofitError.getLocalizedMessage());
             }
         };
 

@@ -221,7 +221,7 @@ public class MyTeamActivity extends ActionBarActivity implements MyTeamGridAdapt
                 public void failure(RetrofitError retrofitError) {
                     // On failure only the progress dialog goes away; no notifications view is
                     // shown.
-                    Log.e("Failed", retrofitError.getLocalizedMessage());
+                    Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                     progressDialog.dismiss();
                 }
             };

@@ -139,6 +139,7 @@ public class NotificationsActivity extends ActionBarActivity {
                 }
 
             }
+            client.getConnectionManager().shutdown();
 
             return null;
         }

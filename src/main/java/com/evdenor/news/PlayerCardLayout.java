@@ -164,6 +164,8 @@ public class PlayerCardLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
 
+                // Stays empty when the player did not load.
+                if (player_news_url.equals("")) return;
                 Uri uriUrl = Uri.parse(player_news_url);
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                 ctx.startActivity(launchBrowser);
@@ -294,6 +296,7 @@ public class PlayerCardLayout extends RelativeLayout {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
 
             return null;
@@ -348,8 +351,8 @@ public class PlayerCardLayout extends RelativeLayout {
             try {
                 String team_name = "";
                 // org.json getString throws on a missing key rather than returning null. So a
-                // missing player_team, player_news_url, player_name, default_stats or stats ends
-                // the whole method at the outer catch, and news and positions are never filled.
+                // missing player_team, player_news_url, player_name, default_stats or stats skips
+                // the rest of this block at its catch; news and positions are still filled.
                 if (mainObject.getString("player_team") != null) {
                     team_name = mainObject.getString("player_team");
 
@@ -573,7 +576,6 @@ public class PlayerCardLayout extends RelativeLayout {
                 }
 
             } catch (JSONException je) {
-                return;
             }
 
             try {

@@ -199,6 +199,12 @@ public class PlayerNewsActivity extends ActionBarActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void loadPlayerStories() {
 
         progressDialog = new ProgressDialog(this);
@@ -235,7 +241,7 @@ public class PlayerNewsActivity extends ActionBarActivity {
 
 
             public void failure(RetrofitError retrofitError) {
-                Log.e("Failed", retrofitError.getLocalizedMessage());
+                Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 progressDialog.dismiss();
             }
 
@@ -300,6 +306,8 @@ public class PlayerNewsActivity extends ActionBarActivity {
             url = "http://www.sportsnews.example/nba/rankings/ros-overall.php";
         }
 
+        // No ranking page is known for any other sport, e.g. "ALL".
+        if(url.equals("")) return;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
     }
@@ -320,6 +328,8 @@ public class PlayerNewsActivity extends ActionBarActivity {
             url = "http://www.sportsnews.example/nba/adp/overall.php";
         }
 
+        // No ranking page is known for any other sport, e.g. "ALL".
+        if(url.equals("")) return;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
     }

@@ -327,6 +327,13 @@ public class PlayerSearch extends ActionBarActivity {
                         current_showing = Showing.ECR;
                         updateAdapter();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    // Back or a tap outside the picker cancels it the same way.
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        current_showing = Showing.ECR;
+                        updateAdapter();
+                    }
                 }).setItems(pos,
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -81,8 +81,8 @@ public class RegisterActivity extends ActionBarActivity {
         final String password = etPassword.getText().toString();
         final String passwordrepeat = etPasswordRepeat.getText().toString();
 
-        // Checks run in order and stop at the first failure. Passwords are compared after
-        // trimming, so values that differ only in surrounding spaces count as matching.
+        // Checks run in order and stop at the first failure. Passwords are compared as typed, as
+        // they are sent, so values that differ only in surrounding spaces don't match.
         if(username.trim().equals("")) {
             showAlert("Please enter an username");
         }
@@ -95,7 +95,7 @@ public class RegisterActivity extends ActionBarActivity {
         else if(passwordrepeat.trim().equals("")) {
             showAlert("Please enter a repeat password");
         }
-        else if(!passwordrepeat.trim().equals(password.trim())) {
+        else if(!passwordrepeat.equals(password)) {
             showAlert("Your passwords don't match.");
         }
         else {
@@ -149,10 +149,10 @@ public class RegisterActivity extends ActionBarActivity {
                             my_message = "Unable to login";
                         }
 
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == 200 && my_message.equals("")) {
                             Helpers.setUserAPIKey(user_apiKey, ctx);
-                            // Set only on a 200, so the caller can tell success by result code
-                            // 1234.
+                            // Set only on a 200 that carries the key, so the caller can tell
+                            // success by result code 1234.
                             setResult(1234);
                             finish();
                         } else {
@@ -183,6 +183,7 @@ public class RegisterActivity extends ActionBarActivity {
                         e.printStackTrace();
                         removeProgress();
                     }
+                    httpclient.getConnectionManager().shutdown();
                 }
             });
             thread.start();

@@ -91,7 +91,8 @@ public class SplashActivity extends FragmentActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally{
-					showMain();
+					// Not once the user has left with back during the delay.
+					if(!isFinishing()) showMain();
 				}
 			}
 		};

@@ -847,7 +847,7 @@ public class SportNewsHolderFragment extends Fragment {
 
                 @Override public void failure(RetrofitError retrofitError) {
                     // Only failure is logged; no overlay is shown.
-                    Log.e("Failed", retrofitError.getLocalizedMessage());
+                    Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                     progressDialog.dismiss();
                 }
             };

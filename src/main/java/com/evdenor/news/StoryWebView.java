@@ -45,6 +45,7 @@ public class StoryWebView extends Fragment {
 	String post_id;
     View view;
     ArrayList<Player> players_sql_list;
+    String players_sql_sport;
     ProgressDialog progressDialog;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class StoryWebView extends Fragment {
 				try
 				{  
 				Date post_date;
-				SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				sd.setTimeZone(TimeZone.getTimeZone("GMT"));
 				post_date = sd.parse(((News) at.getNews().get(0)).getPublished());
 				DateFormat df = new DateFormat();
@@ -112,7 +113,7 @@ public class StoryWebView extends Fragment {
 				"</div><p>" + modifiedHtmlString + "</p></div></body></html>";
 				if(Build.VERSION.SDK_INT > 10)
 				{
-					webView.loadData(finalString, "text/html; charset=utf-8", "utf-8");
+					webView.loadDataWithBaseURL(null, finalString, "text/html; charset=utf-8", "utf-8", null);
 				}
 				else
 				{
@@ -176,13 +177,20 @@ public class StoryWebView extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+	
 	public void findPlayer(String url, String sport)
 	{
 		String filename = url.toLowerCase();
-		if(players_sql_list == null)
+		if(players_sql_list == null || !sport.equals(players_sql_sport))
 		{
 			
 			players_sql_list = Helpers.loadPlayerArray(sport, getActivity());
+			players_sql_sport = sport;
 			for(int i = 0; i<players_sql_list.size(); i++)
 			{
 				if(players_sql_list.get(i).getFilename().toLowerCase().equals(filename))

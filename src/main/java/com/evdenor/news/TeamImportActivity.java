@@ -79,7 +79,7 @@ public class TeamImportActivity extends ActionBarActivity {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.e("Failed", retrofitError.getLocalizedMessage());
+                Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 progressDialog.dismiss();
             }
         });

@@ -11,26 +11,35 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdenor.news.ListAdapters.StoryListAdapater;
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.News;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J2 and J3: the sport's feed tabs and the followed players' tab (page 0) of the main screen. */
 public class NewsFeedTest extends AppTestBase {
 
     /** The main screen on a later start with the given launch sport. */
     static MainActivity startMain(String sport) {
+        return mainScreen(sport).get();
+    }
+
+    static ActivityController<MainActivity> mainScreen(String sport) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPreferences", 0).edit().putString("launch_sport", sport).commit();
         app.getSharedPreferences("preferencename", 0).edit().putBoolean("show_sports_notification", false).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static void follow(String sport, String... ids) {
@@ -110,6 +119,23 @@ public class NewsFeedTest extends AppTestBase {
         tap(feed, row);
         assertFalse(bold(feed, row));
         assertTrue(bold(feed, row == 0 ? 1 : 0));
+    }
+
+    @Test
+    public void storyFromTheNoonHourCountsItsAgeFromNoon() {
+        Instant noon = Instant.now().truncatedTo(ChronoUnit.DAYS).plus(12, ChronoUnit.HOURS);
+        if (noon.isAfter(Instant.now())) {
+            noon = noon.minus(1, ChronoUnit.DAYS);
+        }
+        News story = new News();
+        story.setPublished(noon.toString().replace("T", " ").replace("Z", ""));
+        story.set("");
+        Context app = RuntimeEnvironment.getApplication();
+        StoryListAdapater adapter = new StoryListAdapater(app, Arrays.asList(story));
+        long before = System.currentTimeMillis() - noon.toEpochMilli();
+        String age = ((TextView) adapter.getView(0, null, new ListView(app)).findViewById(R.id.tvSource)).getText().toString();
+        long after = System.currentTimeMillis() - noon.toEpochMilli();
+        assertTrue(age, age.equals(adapter.toDuration(before)) || age.equals(adapter.toDuration(after)));
     }
 
     @Test

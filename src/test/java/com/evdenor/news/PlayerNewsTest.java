@@ -1,9 +1,12 @@
 package com.evdenor.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,20 @@ import com.evdenor.news.Utils.Helpers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J19: the player news screen, opened with the extras its onCreate reads. */
 public class PlayerNewsTest extends AppTestBase {
 
+    static Intent intent(String sport) {
+        return new Intent().putExtra("player_id", "3004").putExtra("player_name", "Darius Pembroke")
+                .putExtra("player_image", "").putExtra("team_name", "MIL").putExtra("sport", sport);
+    }
+
     @Test
     public void showsPlayerStoriesRanksFollowAndCards() throws Exception {
-        Intent intent = new Intent().putExtra("player_id", "3004").putExtra("player_name", "Darius Pembroke")
-                .putExtra("player_image", "").putExtra("team_name", "MIL").putExtra("sport", "NBA");
-        PlayerNewsActivity screen = Robolectric.buildActivity(PlayerNewsActivity.class, intent).setup().get();
+        PlayerNewsActivity screen = Robolectric.buildActivity(PlayerNewsActivity.class, intent("NBA")).setup().get();
         waitFor(() -> screen.mPlayerListView.getAdapter() != null);
         assertEquals("Darius Pembroke", screen.tvPlayerName.getText().toString());
         assertEquals("6", screen.tvECR.getText().toString());
@@ -41,5 +49,22 @@ public class PlayerNewsTest extends AppTestBase {
         screen.ibECR.performClick();
         StoryTest.settle();
         assertEquals("http://www.sportsnews.example/nba/rankings/ros-overall.php", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void allSportsScreenOpensNoEmptyRankingPage() throws Exception {
+        PlayerNewsActivity screen = Robolectric.buildActivity(PlayerNewsActivity.class, intent("ALL")).setup().get();
+        screen.ibECR.performClick();
+        screen.ibADP.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingBeforeStoriesLoadClosesTheDialog() throws Exception {
+        ActivityController<PlayerNewsActivity> screen = Robolectric.buildActivity(PlayerNewsActivity.class, intent("NBA")).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.destroy();
+        assertFalse(loading.isShowing());
     }
 }

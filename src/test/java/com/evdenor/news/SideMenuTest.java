@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.SideMenuObject;
+import com.evdenor.news.sidemenu.SideMenuArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +63,15 @@ public class SideMenuTest extends AppTestBase {
     @Test
     public void listsSportAndAccountRows() {
         assertEquals(Arrays.asList("NFL", "MLB", "NBA", "All Sports", "Login", "Register", "Logout", "Team Import", "Settings", "Notifications"), titles(drawer));
+    }
+
+    @Test
+    public void headerRowReusedForAnItemShowsItsTitle() {
+        ArrayList<SideMenuObject> rows = new ArrayList<SideMenuObject>(Arrays.asList(
+                new SideMenuObject("", -1, 0, ""), new SideMenuObject("Login", -1, 0, "LOGIN")));
+        SideMenuArrayAdapter adapter = new SideMenuArrayAdapter(main, rows);
+        View row = adapter.getView(1, adapter.getView(0, null, drawer), drawer);
+        assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.tvTitle).getLayoutParams().height);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.evdenor.news.NewsFeedTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4, J5 and J6: the story card, the article view and the player card, opened from the feed. */
 public class StoryTest extends AppTestBase {
@@ -99,11 +102,11 @@ public class StoryTest extends AppTestBase {
         MainActivity main = startMain("NFL");
         openStory(main, 1, "Quarterback tiers for the playoffs");
         StoryWebView story = (StoryWebView) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> shadowOf(story.webView).getLastLoadData() != null);
-        String html = shadowOf(story.webView).getLastLoadData().data;
+        waitFor(() -> shadowOf(story.webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(story.webView).getLastLoadDataWithBaseURL().data;
         String link = "http://www.sportsfeed.example/nfl/players/devon-pryor.php";
         assertTrue(html, html.contains("<h1>Quarterback tiers for the playoffs</h1>")
-                && html.contains("Posted by Dana Whitfield on January 7, 2016") && html.contains("<a href=\"" + link + "\">Devon Pryor</a>"));
+                && html.contains("Posted by Dana Whitfield on January 7, 2016") && html.contains("<a href=\"" + link + "\">Devon Pryor</a>") && html.contains("Ward</a> sits alone in tier #1"));
 
         shadowOf(story.webView).getWebViewClient().shouldOverrideUrlLoading(story.webView, link);
         PlayerCardLayout card = card((ViewGroup) story.getView().findViewById(R.id.top_holder));
@@ -113,6 +116,27 @@ public class StoryTest extends AppTestBase {
         shadowOf(main).clickMenuItem(android.R.id.home);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SportNewsHolderFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void articleStaysOpenWhenTheScreenTurns() throws Exception {
+        ActivityController<MainActivity> screen = mainScreen("NFL");
+        openStory(screen.get(), 1, "Quarterback tiers for the playoffs");
+        screen.recreate();
+        settle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof StoryWebView);
+    }
+
+    @Test
+    public void leavingArticleBeforeItLoadsClosesItsDialog() throws Exception {
+        MainActivity main = startMain("NFL");
+        ListView feed = list(main, 1);
+        tap(feed, titles(feed).indexOf("Quarterback tiers for the playoffs"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -138,5 +162,17 @@ public class StoryTest extends AppTestBase {
         assertEquals("http://www.sportsfeed.example/nfl/news/jalen-ward.php", shadowOf(main).getNextStartedActivity().getDataString());
         card.findViewById(R.id.closeBtn).performClick();
         assertNull(card.getParent());
+    }
+
+    @Test
+    public void cardOfPlayerThatDidNotLoadOpensNoEmptyAddress() throws Exception {
+        MainActivity main = startMain("NFL");
+        PlayerCardLayout card = new PlayerCardLayout(main);
+        ((ViewGroup) holder(main).getView().findViewById(R.id.top_holder)).addView(card);
+        card.loadPlayer("999999", "NFL");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        card.findViewById(R.id.moreBtn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -74,7 +74,7 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
      * updates the way players are sorted
      * @param sort current sorting method
      */
-    public void updateSort(PlayerSearch.Sort sort) {
+    public synchronized void updateSort(PlayerSearch.Sort sort) {
         // Reorders only the master copy; the visible list takes the new order when it is next
         // rebuilt from it. A sort not listed leaves the order unchanged.
         current_sort = sort;
@@ -234,8 +234,9 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
                 ArrayList<Player> filt = new ArrayList<Player>();
                 ArrayList<Player> lItems = new ArrayList<Player>();
 
-                // Runs off the UI thread; the master list is copied under a lock before scanning.
-                synchronized (this) {
+                // Runs off the UI thread; the master list is copied under the adapter's lock, which
+                // updateSort holds while it reorders that list.
+                synchronized (PlayerListAdapter.this) {
                     lItems.addAll(players);
                 }
 
@@ -249,7 +250,7 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
                 result.count = filt.size();
                 result.values = filt;
             } else {
-                    synchronized (this) {
+                    synchronized (PlayerListAdapter.this) {
                     result.values = players.clone();
                     result.count = players.size();
                 }

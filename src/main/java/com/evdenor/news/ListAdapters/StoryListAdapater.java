@@ -110,7 +110,7 @@ public class StoryListAdapater extends BaseAdapter {
 			srViewHolder.tvPlayerName = ptv;
 			String dateString = "";
 			try {
-				SimpleDateFormat sd = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sd = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
 				// The published time is read as GMT. If parsing fails, dateString stays "" and the
 				// label shows only the source.
 				sd.setTimeZone(TimeZone.getTimeZone("GMT"));

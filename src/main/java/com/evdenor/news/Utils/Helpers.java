@@ -143,7 +143,7 @@ public class Helpers {
             // end. An id that is already in the list keeps its old position.
             read_array.add(0, news_id);
             if (read_array.size() > 200) {
-                for (int i = read_array.size()-1; i > 200; i--) {
+                for (int i = read_array.size()-1; i >= 200; i--) {
                     read_array.remove(i);
                 }
             }
@@ -421,7 +421,7 @@ public class Helpers {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Log.e("Failed", retrofitError.getLocalizedMessage());
+                    Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 }
             };
             if(on) {
@@ -459,7 +459,7 @@ public class Helpers {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Log.e("Failed", retrofitError.getLocalizedMessage());
+                    Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 }
             };
             if(on) {
@@ -500,7 +500,7 @@ public class Helpers {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Log.e("Failed", retrofitError.getLocalizedMessage());
+                    Log.e("Failed", "" + retrofitError.getLocalizedMessage());
                 }
             };
             pAPI.deleteAllSubscriptionForPlayer("YOUR_PUSH_API_KEY", prefs.getString("registration_id",""),curPlayer,sport_id,  callback);

@@ -60,17 +60,22 @@ public class SideMenuArrayAdapter extends BaseAdapter{
 			}
 			
 		}else{
+			// A recycled header row gets its title height back.
+			tv.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
 			ivIcon.setImageResource(so.icon);
 			srViewHolder.ivIcon= ivIcon;
 		}
 		srViewHolder.tvTitle = tv;
 		
-		// -1 means no highlight. Any other value is used as a color resource id.
+		// -1 means no highlight, which clears a recycled row's. Any other value is used as a color
+		// resource id.
 		if(so.highlightColor!=-1){
 			RelativeLayout rlColor_highlight = (RelativeLayout) convertView.findViewById(R.id.rlColor_highlight);
 			rlColor_highlight.setBackgroundColor(context.getResources().getColor(so.highlightColor));
 			srViewHolder.rlSideColor = rlColor_highlight;
+		}else{
+			convertView.findViewById(R.id.rlColor_highlight).setBackgroundResource(0);
 		}
 
 		return convertView;
