@@ -205,7 +205,6 @@ public class PlayerCardLayout extends RelativeLayout {
 
 
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Scale used throughout to turn dp into pixels, e.g. density 2 makes 20dp 40px.
@@ -493,9 +492,9 @@ public class PlayerCardLayout extends RelativeLayout {
                             for (int i = 0; i < default_stats.length(); i++) {
                                 //Add in each data cell
                                 AutoResizeTextView stat_item = new AutoResizeTextView(ctx);
-                                LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (20 * density));
-                                l1.weight = 1;
-                                stat_item.setLayoutParams(l1);
+                                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (20 * density));
+                                cellParams.weight = 1;
+                                stat_item.setLayoutParams(cellParams);
                                 stat_item.setTextSize(13);
 
                                 if (stats_obj.getString(default_stats.get(i).toString()) != null)
@@ -553,9 +552,9 @@ public class PlayerCardLayout extends RelativeLayout {
                             for (int i = 0; i < default_stats.length(); i++) {
                                 //Add in each data cell
                                 AutoResizeTextView stat_item = new AutoResizeTextView(ctx);
-                                LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (20 * density));
-                                l1.weight = 1;
-                                stat_item.setLayoutParams(l1);
+                                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (20 * density));
+                                cellParams.weight = 1;
+                                stat_item.setLayoutParams(cellParams);
                                 stat_item.setTextSize(13);
                                 stat_item.setText("-");
                                 stat_item.setTextColor(Color.parseColor("#000000"));
@@ -595,7 +594,7 @@ public class PlayerCardLayout extends RelativeLayout {
                     // published_timestamp is in seconds. Widening to long before the multiply
                     // keeps the millisecond value from overflowing int: 1,500,000,000 * 1000 is
                     // far above the int maximum of 2,147,483,647.
-                    String time = getDate(Long.valueOf(newsobj.getInt("published_timestamp")) * 1000);
+                    String time = getDate((long) newsobj.getInt("published_timestamp") * 1000);
                     String timeauthor = time + "\n" + newsobj.getString("author");
 
                     tvDateAuthor.setText(timeauthor);
@@ -616,7 +615,7 @@ public class PlayerCardLayout extends RelativeLayout {
                     tv.setTextSize(12);
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setText(jArray.get(m).toString());
-                    tv.setTextColor(0xffffffff);
+                    tv.setTextColor(Color.WHITE);
 
                     int background = ctx.getResources().getColor(R.color.fp_football_orange);
                     // Chip colour follows the league: MLB green, NBA red, anything else orange.
@@ -636,7 +635,7 @@ public class PlayerCardLayout extends RelativeLayout {
                 // A single position is sent as a plain string instead of an array
                 try {
                     // A missing player_positions key lands in the inner catch and adds no chips.
-                    String player_pos_obj = mainObject.getString("player_positions");
+                    String player_position = mainObject.getString("player_positions");
 
                     TextView tv = new TextView(ctx);
                     LinearLayout.LayoutParams tvparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -644,8 +643,8 @@ public class PlayerCardLayout extends RelativeLayout {
                     tv.setLayoutParams(tvparams);
                     tv.setTextSize(12);
                     tv.setTypeface(null, Typeface.BOLD);
-                    tv.setText(player_pos_obj);
-                    tv.setTextColor(0xffffffff);
+                    tv.setText(player_position);
+                    tv.setTextColor(Color.WHITE);
 
                     int background = ctx.getResources().getColor(R.color.fp_football_orange);
                     if(sport.equals("MLB"))
@@ -673,8 +672,7 @@ public class PlayerCardLayout extends RelativeLayout {
         // Uses the device's default time zone; the English locale applies only to the Calendar.
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time);
-        String date = DateFormat.format("EEE, MMMM d, hh:mm a", cal).toString();
-        return date;
+        return DateFormat.format("EEE, MMMM d, hh:mm a", cal).toString();
     }
 
 }

@@ -219,8 +219,8 @@ public class PlayerNewsActivity extends ActionBarActivity {
 
         retrofit.Callback callback = new retrofit.Callback() {
 
-            public void success(Object o, Response response) {
-                player_news =  (NewsJSON)o;
+            public void success(Object body, Response response) {
+                player_news =  (NewsJSON)body;
                 mPlayerListView.setEmptyView(findViewById(R.id.empty_list_view));
 
                 tvECR.setText("?");
@@ -412,7 +412,7 @@ public class PlayerNewsActivity extends ActionBarActivity {
                 cardView.startAnimation(zoomInAnimation);
 
                 //Remove the listener so this only runs once per card
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     cardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     cardView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -504,7 +504,7 @@ public class PlayerNewsActivity extends ActionBarActivity {
                 .getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = -12434878;
+        final int color = 0xff424242;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);

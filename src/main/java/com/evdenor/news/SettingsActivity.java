@@ -38,7 +38,7 @@ public class SettingsActivity extends ActionBarActivity {
 
         ctx = this;
 
-        preferences = getSharedPreferences("MyPreferences", 0);
+        preferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         // "ALL" when nothing has been saved yet.
@@ -51,7 +51,7 @@ public class SettingsActivity extends ActionBarActivity {
      * tag is shown and saved as is. commit writes synchronously.
      */
     public void setSport(View v){
-        sport = ((String) v.getTag());
+        sport = (String) v.getTag();
         tvCurrentChoice.setText(Html.fromHtml("Current Choice: <b>" + sport + "</b>"));
         editor.putString("launch_sport", sport);
         editor.commit();

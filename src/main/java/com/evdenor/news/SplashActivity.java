@@ -27,9 +27,7 @@ public class SplashActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 	    SharedPreferences settings;
-	    Editor editor;
 	    settings = getSharedPreferences("MyPreferences", MODE_PRIVATE);
-	    editor = settings.edit();
 	    if(!settings.getBoolean("tutorial_viewed", false))
 	    {
 	    	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -71,12 +69,12 @@ public class SplashActivity extends FragmentActivity {
 		logo.setLayoutParams(rlp);
 		logo.setImageResource(R.drawable.big_logo);
 		
-		 RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
+		 RelativeLayout.LayoutParams splashParams = new RelativeLayout.LayoutParams(
 		RelativeLayout.LayoutParams.WRAP_CONTENT, 
 		RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rlp1.setMargins(0,  0, (int) (5 * density), 0);
-		splash.setLayoutParams(rlp1);
+		splashParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		splashParams.setMargins(0,  0, (int) (5 * density), 0);
+		splash.setLayoutParams(splashParams);
 		splash.setImageResource(R.drawable.splash_middle);
 		
 		top_holder.addView(back);

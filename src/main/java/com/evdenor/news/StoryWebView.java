@@ -22,7 +22,6 @@ import butterknife.InjectView;
 import com.evdenor.news.API.PartnersApi;
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Article;
-import com.evdenor.news.customobjects.News;
 import com.evdenor.news.customobjects.Player;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -55,7 +54,7 @@ public class StoryWebView extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		post_id = getArguments().getString("post_id");
-		view = (RelativeLayout)inflater.inflate( R.layout.fragment_story_web_view, container, false );
+		view = inflater.inflate( R.layout.fragment_story_web_view, container, false );
 		ButterKnife.inject(this, view);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Contacting Server...");
@@ -76,10 +75,10 @@ public class StoryWebView extends Fragment {
 		Callback callback = new Callback()
 		{
 			@Override
-			public void success(Object arg0, Response arg1) 
+			public void success(Object body, Response response) 
 			{
-				Article at = (Article)arg0;
-				String htmlString = ((News) at.getNews().get(0)).getContent();
+				Article article = (Article)body;
+				String htmlString = article.getNews().get(0).getContent();
 				
             	String modifiedHtmlString = htmlString.replace("\r\n\r\n", "</p>\r\n<p>");
             	modifiedHtmlString = modifiedHtmlString.replace("auto_parse_mlb", "auto_parse_mlbasdfasdf");
@@ -91,8 +90,7 @@ public class StoryWebView extends Fragment {
 				Date post_date;
 				SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				sd.setTimeZone(TimeZone.getTimeZone("GMT"));
-				post_date = sd.parse(((News) at.getNews().get(0)).getPublished());
-				DateFormat df = new DateFormat();
+				post_date = sd.parse(article.getNews().get(0).getPublished());
 				dateString =
 				DateFormat.format("MMMM d, yyyy", post_date).toString();
 
@@ -101,17 +99,16 @@ public class StoryWebView extends Fragment {
 				{  
 				  
 				}
-				DateFormat df = new DateFormat();
 				String cacheDate = DateFormat.format("MMMMdYYYY", new Date()).toString();
 				String finalString = "<html><head><meta name=\"format-detection\" content=\"telephone=no\"><link type=\"text/css\" href=\"http://cdn.sportsfeed.example/css/news_app.css?ver="+ cacheDate +"\" rel=\"stylesheet\" /></script><style>img.top_image_news{max-width:99999px; width:100%}</style></head><body>";
-				finalString = finalString + "<img src=\"" + ((News) at.getNews().get(0)).getFull_image_url() + "\" class=\"top_image_news\" />";
+				finalString = finalString + "<img src=\"" + article.getNews().get(0).getFull_image_url() + "\" class=\"top_image_news\" />";
 				
-				finalString = finalString + "<div class=\"mobile-wrapper\"><h1>" + ((News) at.getNews().get(0)).getTitle() +
+				finalString = finalString + "<div class=\"mobile-wrapper\"><h1>" + article.getNews().get(0).getTitle() +
 				"</h1><div class=\"timestamp\">Posted by " 
-				+ ((News) at.getNews().get(0)).getAuthor() + " on "
+				+ article.getNews().get(0).getAuthor() + " on "
 				+ dateString  + 
 				"</div><p>" + modifiedHtmlString + "</p></div></body></html>";
-				if(Build.VERSION.SDK_INT > 10)
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					webView.loadDataWithBaseURL(null, finalString, "text/html; charset=utf-8", "utf-8", null);
 				}
@@ -124,7 +121,7 @@ public class StoryWebView extends Fragment {
 			}
 			
 			@Override
-			public void failure(RetrofitError arg0) 
+			public void failure(RetrofitError error) 
 			{
 				progressDialog.dismiss();
 				
