@@ -89,7 +89,7 @@ public class LoginActivity extends ActionBarActivity {
         }).start();
     }
 
-    public void showAlert(String string) {
-        new AlertDialog.Builder(this).setTitle("Login Failure").setMessage(string).setPositiveButton("OK", null).show();
+    public void showAlert(String message) {
+        new AlertDialog.Builder(this).setTitle("Login Failure").setMessage(message).setPositiveButton("OK", null).show();
     }
 }

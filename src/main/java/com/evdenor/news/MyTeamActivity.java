@@ -24,12 +24,10 @@ import com.evdenor.news.ListAdapters.MyTeamGridAdapter;
 import com.evdenor.news.Utils.Helpers;
 import com.evdenor.news.customobjects.Player;
 import com.evdenor.news.customobjects.Subscription;
-import com.evdenor.news.customobjects.Subscriptions;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -141,12 +139,11 @@ public class MyTeamActivity extends ActionBarActivity implements MyTeamGridAdapt
                     player_list = new ArrayList<Player>();
 
                     // keep only the players saved for this sport
-                    List<String> players = Arrays.asList(short_list);
+                    List<String> saved_ids = Arrays.asList(short_list);
                     // Keeps the order of the cached player list, not the saved id order. Saved ids
                     // with no cached player are dropped.
-                    for (Iterator<Player> iterator = players_sql_list.iterator(); iterator.hasNext(); ) {
-                        Player current = iterator.next();
-                        if (players.contains(current.getPlayer_id())) {
+                    for (Player current : players_sql_list) {
+                        if (saved_ids.contains(current.getPlayer_id())) {
                             player_list.add(current);
                         }
                     }
@@ -171,7 +168,7 @@ public class MyTeamActivity extends ActionBarActivity implements MyTeamGridAdapt
     public void showNotificationView(final Player player) {
         // An empty registration_id means the device has no push registration, and then no request
         // and no dialog happen.
-        SharedPreferences notificationPrefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        SharedPreferences notificationPrefs = getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         if (!notificationPrefs.getString("registration_id", "").equals("")) {
             // load subscription for this device and player_id
             progressDialog = new ProgressDialog(this);
@@ -195,17 +192,17 @@ public class MyTeamActivity extends ActionBarActivity implements MyTeamGridAdapt
 
             Callback<Subscription> callback = new Callback<Subscription>() {
                 @Override
-                public void success(Subscription line, Response response2) {
+                public void success(Subscription subscription, Response response) {
                     // The level stays "0" unless there is exactly one non-null subscription. Only
                     // "2" turns all_on on.
                     String level = "0";
-                    if (line.getSubscriptions().size() == 1) {
-                        if (line.getSubscriptions().get(0) != null){
-                            level = ((Subscriptions) line.getSubscriptions().get(0)).getTopic().getLevel();
+                    if (subscription.getSubscriptions().size() == 1) {
+                        if (subscription.getSubscriptions().get(0) != null){
+                            level = subscription.getSubscriptions().get(0).getTopic().getLevel();
                         }
                     }
                     progressDialog.dismiss();
-                    Boolean all_on = false;
+                    boolean all_on = false;
                     if (level.equals("2")) {
                         all_on = true;
                     }

@@ -107,7 +107,7 @@ public class NotificationsActivity extends ActionBarActivity {
         protected Void doInBackground(Void... arg0) {
             StringBuilder builder = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            SharedPreferences notificationPrefs = ctx.getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+            SharedPreferences notificationPrefs = ctx.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
             // Without a registration_id nothing is fetched, so mainObject stays null.
             if (!notificationPrefs.getString("registration_id", "").equals("")){
                 // The limit of 9999 asks for all subscriptions in one response.

@@ -107,7 +107,7 @@ public class PlayerSearch extends ActionBarActivity {
             sport = extras.getString("passed_sport", "NFL");
         }
         else {
-            sport = getSharedPreferences("MyPreferences", 0).getString("sport", "NFL");
+            sport = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("sport", "NFL");
             if(sport.equals("ALL"))
                 sport = "NFL";
         }
@@ -154,13 +154,13 @@ public class PlayerSearch extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Player temp_player = adapter.getItem(position);
-                PlayerCardLayout p = new PlayerCardLayout(ctx);
-                p.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                PlayerCardLayout card = new PlayerCardLayout(ctx);
+                card.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                ((RelativeLayout) findViewById(R.id.top_holder)).addView(p);
+                ((RelativeLayout) findViewById(R.id.top_holder)).addView(card);
                 // The card is added last to top_holder and raised so it draws over the list.
-                p.bringToFront();
-                p.loadPlayer(temp_player.getPlayer_id(), sport);
+                card.bringToFront();
+                card.loadPlayer(temp_player.getPlayer_id(), sport);
             }
         });
 

@@ -111,11 +111,11 @@ public class RegisterActivity extends ActionBarActivity {
                     try {
 
                         // Time-based token expected by the registration endpoint
-                        double card_variable = 28d * (38296d + 100d * (Math.floor(System.currentTimeMillis() / 100)));
+                        double token_value = 28d * (38296d + 100d * (Math.floor(System.currentTimeMillis() / 100)));
                         // Worked example at 1000 ms: 1000 / 100 is 10 (long division, so floor
                         // changes nothing), 38296 + 1000 = 39296, and 39296 × 28 = 1100288. The
                         // cast to long drops the ".0" that String.valueOf(double) would add.
-                        String token = String.valueOf((long) card_variable);
+                        String token = String.valueOf((long) token_value);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
                         // Add your data
@@ -123,7 +123,7 @@ public class RegisterActivity extends ActionBarActivity {
                         nameValuePairs.add(new BasicNameValuePair("email", email));
                         nameValuePairs.add(new BasicNameValuePair("password1", password));
                         nameValuePairs.add(new BasicNameValuePair("password2", passwordrepeat));
-                        nameValuePairs.add(new BasicNameValuePair("token", token + ""));
+                        nameValuePairs.add(new BasicNameValuePair("token", token));
                         nameValuePairs.add(new BasicNameValuePair("affiliate", "news_mlb_android"));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -222,12 +222,12 @@ public class RegisterActivity extends ActionBarActivity {
         return answer;
     }
 
-    public void showAlert(String string){
+    public void showAlert(String message){
         // Validation failed, so the non-cancelable progress dialog must go
         if (progressDialog != null)
             progressDialog.dismiss();
         new AlertDialog.Builder(ctx)
-                .setMessage(string)
+                .setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

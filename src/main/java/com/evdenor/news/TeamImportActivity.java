@@ -48,7 +48,7 @@ public class TeamImportActivity extends ActionBarActivity {
         tvLeague = (TextView) findViewById(R.id.tvLeague);
 
         // ALL maps to NFL, as in PlayerListImportAdapter.
-        sport = getSharedPreferences("MyPreferences", 0).getString("sport", "NFL");
+        sport = getSharedPreferences("MyPreferences", MODE_PRIVATE).getString("sport", "NFL");
         if (sport.equals("ALL")) {
             sport = "NFL";
         }

@@ -153,8 +153,7 @@ public class Helpers {
     }
     public static List<String> getReadList(Context mContext){
         // Arrays.asList gives a fixed-size list, so callers can't add to it or remove from it.
-        List<String> read_array = Arrays.asList(loadArray("read_stories", mContext));
-        return read_array;
+        return Arrays.asList(loadArray("read_stories", mContext));
     }
     /**
      * Stores an array as "<name>_size" plus "<name>_0", "<name>_1", and so on. For example, saving
@@ -190,15 +189,15 @@ public class Helpers {
 
     public static String[] loadArrayAllSports(Context mContext){
         //load all the array of the three sports
-        String[] temp1 = loadArray("NFL_my_players", mContext);
-        String[] temp2 = loadArray("MLB_my_players", mContext);
-        String[] temp3 = loadArray("NBA_my_players", mContext);
+        String[] nfl_ids = loadArray("NFL_my_players", mContext);
+        String[] mlb_ids = loadArray("MLB_my_players", mContext);
+        String[] nba_ids = loadArray("NBA_my_players", mContext);
         // The result is NFL ids, then MLB ids, then NBA ids, with duplicates kept.
-        String[] c= new String[temp1.length + temp2.length + temp3.length];
-        System.arraycopy(temp1, 0, c, 0, temp1.length);
-        System.arraycopy(temp2, 0, c, temp1.length, temp2.length);
-        System.arraycopy(temp3, 0, c, temp1.length + temp2.length, temp3.length);
-        return c;
+        String[] all_ids = new String[nfl_ids.length + mlb_ids.length + nba_ids.length];
+        System.arraycopy(nfl_ids, 0, all_ids, 0, nfl_ids.length);
+        System.arraycopy(mlb_ids, 0, all_ids, nfl_ids.length, mlb_ids.length);
+        System.arraycopy(nba_ids, 0, all_ids, nfl_ids.length + mlb_ids.length, nba_ids.length);
+        return all_ids;
     }
     /**
      * Toggles the player: it removes the id if it is already saved, and appends it otherwise.
@@ -256,8 +255,7 @@ public class Helpers {
         //gets user api key
         SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // Returns an empty string when no key has been set.
-        String key = preferences.getString("user_APIKey","");
-        return key;
+        return preferences.getString("user_APIKey","");
     }
     /**
      * Shows a full-size overlay after a follow and subscribes the player right away with the
@@ -270,8 +268,8 @@ public class Helpers {
         top_holder.addView(child);
         final TextView tv = (TextView) child.findViewById(R.id.tvPlayer_added_name);
         tv.setText(player_name + " followed!");
-        final TextView tv1 = (TextView) child.findViewById(R.id.tvMore);
-        tv1.setText("Do you want us to notify you of news about " + player_name + "?");
+        final TextView tvMore = (TextView) child.findViewById(R.id.tvMore);
+        tvMore.setText("Do you want us to notify you of news about " + player_name + "?");
         final ImageView iv = (ImageView) child.findViewById(R.id.ivNotificationsPlayer);
         String url = "http://images.newsapp.example/images/photo_missing_square.jpg";
         // Null or empty urls fall back to the placeholder image.
@@ -315,8 +313,8 @@ public class Helpers {
         top_holder.addView(child);
         final TextView tv = (TextView) child.findViewById(R.id.tvPlayer_added_name);
         tv.setText(player_name + " followed!");
-        final TextView tv1 = (TextView) child.findViewById(R.id.tvMore);
-        tv1.setText("Notify me of the following types of news for " + player_name);
+        final TextView tvMore = (TextView) child.findViewById(R.id.tvMore);
+        tvMore.setText("Notify me of the following types of news for " + player_name);
         final ImageView iv = (ImageView) child.findViewById(R.id.ivNotificationsPlayer);
         String url = "http://images.newsapp.example/images/photo_missing_square.jpg";
         if (image_url != null) {
@@ -408,8 +406,7 @@ public class Helpers {
             OkHttpClient okHttpClient = new OkHttpClient();
             // Allows 20 seconds for the response before the call fails.
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
-            RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             // The outcome is only logged on failure. Callers are never told whether the request
             // succeeded, and local state isn't rolled back.
@@ -448,8 +445,7 @@ public class Helpers {
             }
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
-            RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             Callback callback = new Callback() {
                 @Override
@@ -489,8 +485,7 @@ public class Helpers {
             }
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
-            RestAdapter restAdapter = null;
-            restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient)).setEndpoint(PartnersApi.PUSH).build();
             PartnersApi pAPI = restAdapter.create(PartnersApi.class);
             Callback callback = new Callback() {
                 @Override
