@@ -129,7 +129,7 @@ public class NewsFeedTest extends AppTestBase {
         }
         News story = new News();
         story.setPublished(noon.toString().replace("T", " ").replace("Z", ""));
-        story.set("");
+        story.setPlayer_image_url("");
         Context app = RuntimeEnvironment.getApplication();
         StoryListAdapater adapter = new StoryListAdapater(app, Arrays.asList(story));
         long before = System.currentTimeMillis() - noon.toEpochMilli();

@@ -145,7 +145,7 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
         arViewHolder.tvPlayerName = tv;
 
         TextView btv = (TextView)convertView.findViewById(R.id.tvBottomText);
-        btv.setText(""+player.getTeam_id() + " - " + player.getPosition_id());
+        btv.setText(player.getTeam_id() + " - " + player.getPosition_id());
         arViewHolder.tvBottomText = btv;
 
 
@@ -320,7 +320,7 @@ public class PlayerListAdapter extends ArrayAdapter<Player> {
      */
     public void removePosition() {
         for (int j = filtered.size() - 1; j >= 0; j--) {
-            Boolean found = false;
+            boolean found = false;
             // position_id may hold several comma-separated positions; one exact match keeps the
             // player. E.g. "RB,WR" is kept when showing {"WR"}.
             List<String> positions = Arrays.asList(filtered.get(j).getPosition_id().split(","));

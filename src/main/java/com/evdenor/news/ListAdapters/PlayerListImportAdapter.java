@@ -45,7 +45,7 @@ public class PlayerListImportAdapter extends ArrayAdapter<Player> {
 
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        SharedPreferences settings = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.sport = settings.getString("sport", "NFL");
 
         // ALL maps to NFL, as in PlayerListAdapter.

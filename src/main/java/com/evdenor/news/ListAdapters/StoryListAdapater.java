@@ -92,7 +92,7 @@ public class StoryListAdapater extends BaseAdapter {
 			view = inflater.inflate(R.layout.story_row,null);
 			final StoryRowHolder srViewHolder = new StoryRowHolder();
 			view.setTag(srViewHolder);
-			Boolean read = false;
+			boolean read = false;
 			if(read_array.contains(newsItem.getNews_id())) read = true;
 			TextView tv = (TextView)view.findViewById(R.id.tvTitle);
 			tv.setText(newsItem.getTitle());
@@ -214,7 +214,7 @@ public class StoryListAdapater extends BaseAdapter {
     }
 
     public int getScreenWidth(){
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
         int width;

@@ -230,11 +230,11 @@ public class News {
         this.player_news_url = player_news_url;
     }
 
-    public void set(String player_image_url) {
+    public void setPlayer_image_url(String player_image_url) {
         this.player_image_url = player_image_url;
     }
 
-    public void setPlayer_(String player_square_image_url) {
+    public void setPlayer_square_image_url(String player_square_image_url) {
         this.player_square_image_url = player_square_image_url;
     }
 
@@ -242,8 +242,8 @@ public class News {
         this.type = type;
     }
 
-    public void setPost_id(String type) {
-        this.post_id = type;
+    public void setPost_id(String post_id) {
+        this.post_id = post_id;
     }
 
     public void setFull_image_url(String full_image_url) {
