@@ -57,7 +57,6 @@ public class BreakingScrollView extends HorizontalScrollView {
         mCallback = callback;
         mItems = items;
         final WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         LinearLayout internalWrapper = new LinearLayout(ctx);
@@ -67,48 +66,47 @@ public class BreakingScrollView extends HorizontalScrollView {
         // HorizontalScrollView accepts only one direct child, so this method can run only once per
         // view.
         addView(internalWrapper);
-        mItems=items;
         for (int i = 0; i < items.size(); i++) {
             final News newsItem = items.get(i);
-            RelativeLayout rlp = new RelativeLayout(ctx);
+            RelativeLayout card = new RelativeLayout(ctx);
             // Every card is exactly one screen wide, so page index times screen width is that
             // page's scroll offset.
-            rlp.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT));
-            rlp.setBackgroundColor(Color.parseColor("#F2F2F2"));
+            card.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT));
+            card.setBackgroundColor(Color.parseColor("#F2F2F2"));
             //image
             ImageView img = new ImageView(ctx);
             // Sizes are in dp scaled by density: at density 2.0 the 45 dp image is 90 px square.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (45 * metrics.density), (int) (45 * metrics.density));
-            lp.setMargins((int) (5 * metrics.density), (int) (8 * metrics.density), 0, 0);
-            img.setLayoutParams(lp);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((int) (45 * metrics.density), (int) (45 * metrics.density));
+            imageParams.setMargins((int) (5 * metrics.density), (int) (8 * metrics.density), 0, 0);
+            img.setLayoutParams(imageParams);
             img.setBackgroundResource(R.drawable.player_image_border);
-            rlp.addView(img);
+            card.addView(img);
             //title
             TextView tv = new TextView(ctx);
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (49 * metrics.density));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (49 * metrics.density));
             // Left margin of 59 dp clears the image (5 dp margin + 45 dp width), leaving a 9 dp
             // gap.
-            lp1.setMargins((int) (59 * metrics.density), (int) (6 * metrics.density), (int) (5 * metrics.density), 0);
-            tv.setLayoutParams(lp1);
+            titleParams.setMargins((int) (59 * metrics.density), (int) (6 * metrics.density), (int) (5 * metrics.density), 0);
+            tv.setLayoutParams(titleParams);
             tv.setLines(2);
             tv.setTextColor(Color.BLACK);
             tv.setGravity(Gravity.TOP);
             tv.setTextSize(18);
             tv.setText(newsItem.getTitle());
-            rlp.addView(tv);
+            card.addView(tv);
             //breaking
             TextView tv_breaking = new TextView(ctx);
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams((int) (49 * metrics.density), (int) (14 * metrics.density));
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            lp2.setMargins(0, 0, (int) (6 * metrics.density), (int) (6 * metrics.density));
-            tv_breaking.setLayoutParams(lp2);
+            RelativeLayout.LayoutParams breakingParams = new RelativeLayout.LayoutParams((int) (49 * metrics.density), (int) (14 * metrics.density));
+            breakingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            breakingParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            breakingParams.setMargins(0, 0, (int) (6 * metrics.density), (int) (6 * metrics.density));
+            tv_breaking.setLayoutParams(breakingParams);
             tv_breaking.setTextColor(Color.WHITE);
             tv_breaking.setBackgroundColor(Color.parseColor("#d00404"));
             tv_breaking.setTextSize(10);
             tv_breaking.setText("Breaking");
             tv_breaking.setGravity(Gravity.CENTER);
-            rlp.addView(tv_breaking);
+            card.addView(tv_breaking);
             //image
             String url = "http://images.example/images/photo_missing_square.jpg";
             // A null or empty image URL falls back to the placeholder photo.
@@ -117,9 +115,9 @@ public class BreakingScrollView extends HorizontalScrollView {
             }
             Picasso.with(ctx).load(url).into(img);
             //add to layout
-            internalWrapper.addView(rlp);
-            rlp.setClickable(true);
-            rlp.setOnClickListener(new OnClickListener() {
+            internalWrapper.addView(card);
+            card.setClickable(true);
+            card.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each card's listener keeps the item from its own loop pass.
@@ -145,8 +143,7 @@ public class BreakingScrollView extends HorizontalScrollView {
                     // = 2, while 1500 gives 1.
                     mActiveFeature = ((scrollX + (featureWidth/2))/featureWidth);
 					updateCircles();
-                    int scrollTo = mActiveFeature*featureWidth;
-                    smoothScrollTo(scrollTo, 0);
+                    smoothScrollTo(mActiveFeature*featureWidth, 0);
                     return true;
                 } else {
                     return false;
@@ -160,19 +157,18 @@ public class BreakingScrollView extends HorizontalScrollView {
     public void createDots(LinearLayout dotHolder, final Context ctx, ArrayList<News> items){
         circles = new ArrayList<>();
         final WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         for(int i=0; i<items.size(); i++){
-            RelativeLayout rlp = new RelativeLayout(ctx);
+            RelativeLayout dot = new RelativeLayout(ctx);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)(6 * metrics.density), (int) (6 * metrics.density));
             lp.setMargins(0, 0, (int)(8*metrics.density), 0);
-            rlp.setLayoutParams(lp);
+            dot.setLayoutParams(lp);
             // Only the first dot starts lit, matching the initial active page 0.
-            if(i==0) rlp.setBackgroundResource(R.drawable.breaking_circle_on);
-            else rlp.setBackgroundResource(R.drawable.breaking_circle_off);
-            dotHolder.addView(rlp);
-            circles.add(rlp);
+            if(i==0) dot.setBackgroundResource(R.drawable.breaking_circle_on);
+            else dot.setBackgroundResource(R.drawable.breaking_circle_off);
+            dotHolder.addView(dot);
+            circles.add(dot);
         }
     }
 
@@ -228,8 +224,6 @@ public class BreakingScrollView extends HorizontalScrollView {
         } catch (NoSuchMethodError e1) {
             width = display.getWidth(); // deprecated
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
         return width;
     }
 

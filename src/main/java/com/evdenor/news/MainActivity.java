@@ -130,7 +130,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		this.getSupportFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener);
 		
 		// Starts the NFL → MLB → NBA player update chain on a background thread.
-		getDate("NFL");
+		getPlayerUpdates("NFL");
 
         doGCMSetup();
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -232,7 +232,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	 * Downloads players changed since the last stored check for one sport and rewrites them in the
 	 * local player_data table. It runs on its own thread, then starts the next sport in the chain.
 	 */
-	public void getDate(final String sport_name){
+	public void getPlayerUpdates(final String sport_name){
 		SharedPreferences prefs = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 		
 		// Used when this sport has never completed a check.
@@ -244,8 +244,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	        	StringBuilder builder = new StringBuilder();
 	        	
 	        	HttpClient client = new DefaultHttpClient();   
-	            DateFormat dateFormat = new DateFormat();
-	            String date_string = dateFormat.format("yyyy-MM-dd", last_check).toString();
+	            String date_string = DateFormat.format("yyyy-MM-dd", last_check).toString();
 	            
 	            // The "update" parameter is the last check date formatted as yyyy-MM-dd, for
 	            // example "2015-05-06".
@@ -272,7 +271,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	                     
 	                     try {
 	                    	 JSONObject mainObject = new JSONObject(builder.toString());
-	                    	 JSONArray mArray = mainObject.getJSONArray("players");
+	                    	 JSONArray players = mainObject.getJSONArray("players");
 	                    	 // Maps the sport to its sport_id: MLB is 2, NBA is 3, and NFL or any
 	                    	 // other name is 1.
 	                    	 int sport_string_int = 1;
@@ -285,33 +284,33 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	     					
 	     					SQLiteDatabase db = PlayerReaderDbHelper.getsInstance(ctx).getWritableDatabase();
 	    						
-	     					for(int i = 0; i < mArray.length(); i++){
-	     						JSONObject obj = (JSONObject) mArray.get(i);
+	     					for(int i = 0; i < players.length(); i++){
+	     						JSONObject player = (JSONObject) players.get(i);
 	     						
 	     						// Deleting any existing row before inserting keeps one row per
 	     						// player and sport.
-	     						if(Helpers.getPlayer(obj.getString("player_id"), sport_name, ctx) != null){
-	     							Helpers.deletePlayer(obj.getString("player_id"), sport_name, ctx);
+	     						if(Helpers.getPlayer(player.getString("player_id"), sport_name, ctx) != null){
+	     							Helpers.deletePlayer(player.getString("player_id"), sport_name, ctx);
 	     						}
 	     						// A player missing one of these fields is skipped. The rest of the
 	     						// array is still processed.
 	     						try{
 	     							ContentValues values = new ContentValues();
-	     							values.put("player_id", Integer.parseInt(obj.getString("player_id")));
+	     							values.put("player_id", Integer.parseInt(player.getString("player_id")));
 	     							values.put("sport_id", sport_string_int);
-	     							values.put("player_name", obj.getString("player_name"));
-	     							values.put("short_name", obj.getString("short_name"));
-	     							values.put("first_name", obj.getString("first_name"));
-	     							values.put("last_name", obj.getString("last_name"));
-	     							values.put("reverse_name", obj.getString("reverse_name"));
-	     							values.put("position_id", obj.getString("position_id"));
-	     							values.put("team_id", obj.getString("team_id"));
-	     							values.put("filename", obj.getString("filename"));
-	     							values.put("image_url", obj.getString("image_url"));
-	     							values.put("large_image_url", obj.getString("large_image_url"));
-	     							values.put("square_image_url", obj.getString("square_image_url"));
-	     							values.put("rank_ecr", Integer.parseInt(obj.getString("rank_ecr")));
-	     							values.put("rank_adp", Integer.parseInt(obj.getString("rank_adp")));	
+	     							values.put("player_name", player.getString("player_name"));
+	     							values.put("short_name", player.getString("short_name"));
+	     							values.put("first_name", player.getString("first_name"));
+	     							values.put("last_name", player.getString("last_name"));
+	     							values.put("reverse_name", player.getString("reverse_name"));
+	     							values.put("position_id", player.getString("position_id"));
+	     							values.put("team_id", player.getString("team_id"));
+	     							values.put("filename", player.getString("filename"));
+	     							values.put("image_url", player.getString("image_url"));
+	     							values.put("large_image_url", player.getString("large_image_url"));
+	     							values.put("square_image_url", player.getString("square_image_url"));
+	     							values.put("rank_ecr", Integer.parseInt(player.getString("rank_ecr")));
+	     							values.put("rank_adp", Integer.parseInt(player.getString("rank_adp")));	
 	     							db.insert("player_data", null, values);
 	     						}catch(JSONException ex){
 	     						}
@@ -336,9 +335,9 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	            client.getConnectionManager().shutdown();
 	            // Chain the update through NFL, MLB and NBA in turn
 	            if(sport_name.equals("NFL")){
-					getDate("MLB");
+					getPlayerUpdates("MLB");
 				} else if(sport_name.equals("MLB")){
-					getDate("NBA");
+					getPlayerUpdates("NBA");
 				}
 	        }
 
@@ -396,46 +395,45 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	}
 	
 	@Override
-	public void onNavigationDrawerItemSelected(SideMenuObject obj) {
+	public void onNavigationDrawerItemSelected(SideMenuObject item) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		
 		// Conditions are tested in order and the first match wins. For example, "NBA STORY"
 		// selects sport "NBA".
-		if(obj.toLocation.indexOf(" STORY") != -1){
+		if(item.toLocation.indexOf(" STORY") != -1){
 			SharedPreferences prefs = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			
-			editor.putString("sport", obj.toLocation.replace(" STORY", ""));
+			editor.putString("sport", item.toLocation.replace(" STORY", ""));
 			
 			editor.commit();
 			
-			SportNewsHolderFragment newFragment = null;
-			newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
+			SportNewsHolderFragment newFragment = (SportNewsHolderFragment)fragmentManager.findFragmentByTag("news_holder");
 			// With no holder present, the sport is set before the holder is added. Otherwise the
 			// live holder is switched to the new sport in place.
 			if(newFragment == null){
 				newFragment = new SportNewsHolderFragment();
-				newFragment.sport = obj.toLocation.replace(" STORY", "");
+				newFragment.sport = item.toLocation.replace(" STORY", "");
 				fragmentManager.beginTransaction().replace(R.id.container, newFragment, "news_holder").commit();
 			} else {
 				Log.e("Reset", "VIEW");
-				newFragment.sport = obj.toLocation.replace(" STORY", "");
+				newFragment.sport = item.toLocation.replace(" STORY", "");
 				newFragment.resetViewPager();
 			}
 			
-		} else if(obj.toLocation.indexOf("LOGIN") != -1){
+		} else if(item.toLocation.indexOf("LOGIN") != -1){
 			Intent intent = new Intent(this, LoginActivity.class);
 			// Request codes: 1122 for login (settings, notifications and the login prompt reuse
 			// it), 1133 for register, 1144 for team import.
 			startActivityForResult(intent, 1122);
-		} else if(obj.toLocation.indexOf("REGISTER") != -1){
+		} else if(item.toLocation.indexOf("REGISTER") != -1){
 			Intent intent = new Intent(this, RegisterActivity.class);
 			startActivityForResult(intent, 1133);
-		} else if(obj.toLocation.indexOf("LOGOUT") != -1){
+		} else if(item.toLocation.indexOf("LOGOUT") != -1){
 			// An empty user API key is what the TEAMIMPORT check below treats as logged out.
 			Helpers.setUserAPIKey("", MainActivity.this);
 			Toast.makeText(MainActivity.this, "Logged out!", Toast.LENGTH_LONG).show();
-		} else if(obj.toLocation.indexOf("TEAMIMPORT") != -1){
+		} else if(item.toLocation.indexOf("TEAMIMPORT") != -1){
 			if(Helpers.getUserAPIKey(MainActivity.this).equals("")){
 				new AlertDialog.Builder(this)
 				.setTitle("You must be logged in.")
@@ -454,10 +452,10 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 				Intent intent = new Intent(this, TeamImportActivity.class);
 				startActivityForResult(intent, 1144);
 			}
-		} else if(obj.toLocation.indexOf("SETTINGS") != -1){
+		} else if(item.toLocation.indexOf("SETTINGS") != -1){
 			Intent intent = new Intent(ctx, SettingsActivity.class);
 			startActivityForResult(intent, 1122);
-		} else if(obj.toLocation.indexOf("NOTIFICATIONS") != -1){
+		} else if(item.toLocation.indexOf("NOTIFICATIONS") != -1){
 			Intent intent = new Intent(ctx, NotificationsActivity.class);
 			startActivityForResult(intent, 1122);
 		} 
@@ -491,9 +489,8 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			int topstack = fragmentManager.getBackStackEntryCount();
 			if(topstack > 0) { 
-				// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the top entry itself is popped, not just
-				// the entries above it.
-				fragmentManager.popBackStack (fragmentManager.getBackStackEntryAt(topstack - 1).getName(), 1);
+				// Inclusive, so the top entry itself is popped, not just the entries above it.
+				fragmentManager.popBackStack (fragmentManager.getBackStackEntryAt(topstack - 1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				return true; 
 			}
 		}

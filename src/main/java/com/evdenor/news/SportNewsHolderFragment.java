@@ -247,11 +247,11 @@ public class SportNewsHolderFragment extends Fragment {
     public void resetListAdapters(){
         // Only pages 0 and 1 are cleared; page 2 keeps its list until the next general load.
         for(int t=0; t<2; t++){
-            StoryTableFragment myplayersTable = (StoryTableFragment)adapter.getRegisteredFragment(t);
+            StoryTableFragment table = (StoryTableFragment)adapter.getRegisteredFragment(t);
 
-            if (myplayersTable != null) {
+            if (table != null) {
 
-                myplayersTable.loadAdapater(new ArrayList<News>());
+                table.loadAdapater(new ArrayList<News>());
             }
         }
     }
@@ -279,16 +279,16 @@ public class SportNewsHolderFragment extends Fragment {
 
                 news = (NewsJSON) data;
                 // Pages 1 and 2 are given the same list.
-                StoryTableFragment projectionsTable = (StoryTableFragment)adapter.getRegisteredFragment(1);
-                if (projectionsTable != null) {
+                StoryTableFragment newsTable = (StoryTableFragment)adapter.getRegisteredFragment(1);
+                if (newsTable != null) {
 
-                    projectionsTable.loadAdapater(news.getNews());
+                    newsTable.loadAdapater(news.getNews());
                 }
 
-                StoryTableFragment projectionsTable2 = (StoryTableFragment)adapter.getRegisteredFragment(2);
-                if (projectionsTable2 != null) {
+                StoryTableFragment articlesTable = (StoryTableFragment)adapter.getRegisteredFragment(2);
+                if (articlesTable != null) {
 
-                    projectionsTable2.loadAdapater(news.getNews());
+                    articlesTable.loadAdapater(news.getNews());
                 }
 
 
@@ -338,10 +338,10 @@ public class SportNewsHolderFragment extends Fragment {
             @Override public void success( Object data, Response response) {
 
                 myTeam = (NewsJSON) data;
-                StoryTableFragment projectionsTable = (StoryTableFragment)adapter.getRegisteredFragment(0);
-                if (projectionsTable != null) {
+                StoryTableFragment myplayersTable = (StoryTableFragment)adapter.getRegisteredFragment(0);
+                if (myplayersTable != null) {
 
-                    projectionsTable.loadAdapater(myTeam.getNews());
+                    myplayersTable.loadAdapater(myTeam.getNews());
                 }
 
 
@@ -354,10 +354,6 @@ public class SportNewsHolderFragment extends Fragment {
                 progressDialog.dismiss();
             }
         };
-        String sport_name = sport;
-        if(sport.equals("ALL")){
-
-        }
         String[] players;
         if(sport.equals("ALL")){
             players = Helpers.loadArrayAllSports(getActivity());
@@ -428,8 +424,8 @@ public class SportNewsHolderFragment extends Fragment {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 overlay.setLayoutParams(params);
 
-                RelativeLayout test = (RelativeLayout)view.findViewById(R.id.top_holder);
-                test.addView(overlay);
+                RelativeLayout topHolder = (RelativeLayout)view.findViewById(R.id.top_holder);
+                topHolder.addView(overlay);
                 overlay.bringToFront();
                 overlay.loadPlayer(player_id, sport);
 
@@ -518,7 +514,7 @@ public class SportNewsHolderFragment extends Fragment {
                         // removeOnGlobalLayoutListener exists only from API 16, so older devices
                         // use the older name. Removing the listener makes the fade and zoom run
                         // once, even though every showCard call registers a new listener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             cardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         else {
@@ -567,26 +563,26 @@ public class SportNewsHolderFragment extends Fragment {
 
         zoomOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.fade_out);
                 fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
 
 
                         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -623,17 +619,17 @@ public class SportNewsHolderFragment extends Fragment {
         }
         else{
             if(news != null){
-                StoryTableFragment projectionsTable = (StoryTableFragment)adapter.getRegisteredFragment(1);
-                if (projectionsTable != null) {
+                StoryTableFragment newsTable = (StoryTableFragment)adapter.getRegisteredFragment(1);
+                if (newsTable != null) {
 
-                    projectionsTable.loadAdapater(news.getNews());
+                    newsTable.loadAdapater(news.getNews());
                 }
 
 
-                StoryTableFragment projectionsTable2 = (StoryTableFragment)adapter.getRegisteredFragment(2);
-                if (projectionsTable2 != null) {
+                StoryTableFragment articlesTable = (StoryTableFragment)adapter.getRegisteredFragment(2);
+                if (articlesTable != null) {
 
-                    projectionsTable2.loadAdapater(news.getNews());
+                    articlesTable.loadAdapater(news.getNews());
                 }
             }
             else{
@@ -810,7 +806,7 @@ public class SportNewsHolderFragment extends Fragment {
 
                 @Override public void success(Object data, Response response) {
 
-                    Subscription obj = (Subscription) data;
+                    Subscription subscription = (Subscription) data;
 
                     Boolean nfl_on = false;
                     Boolean mlb_on = false;
@@ -818,23 +814,17 @@ public class SportNewsHolderFragment extends Fragment {
 
                     // Sport id "1" sets NFL, "2" sets NBA and "3" sets MLB. Any matching
                     // subscription turns that toggle on; an empty list leaves all off.
-                    for(int i = 0; i < obj.getSubscriptions().size(); i++){
-                        if(obj.getSubscriptions().get(i).getTopic().getSport_id().equals("1")){
+                    for(int i = 0; i < subscription.getSubscriptions().size(); i++){
+                        if(subscription.getSubscriptions().get(i).getTopic().getSport_id().equals("1")){
                             nfl_on = true;
                         }
-                        if(obj.getSubscriptions().get(i).getTopic().getSport_id().equals("2")){
+                        if(subscription.getSubscriptions().get(i).getTopic().getSport_id().equals("2")){
                             nba_on = true;
                         }
-                        if(obj.getSubscriptions().get(i).getTopic().getSport_id().equals("3")){
+                        if(subscription.getSubscriptions().get(i).getTopic().getSport_id().equals("3")){
                             mlb_on = true;
                         }
 
-                    }
-                    if(obj.getSubscriptions().size() == 1){
-
-                        if(obj.getSubscriptions().get(0) != null){
-                            obj.getSubscriptions().get(0).getTopic().getLevel();
-                        }
                     }
 
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +85,7 @@ public class StoryTableFragment  extends Fragment
 	  	mStoryTableListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	  	{
 	  		@Override
-	  		public void onItemClick(AdapterView<?> parent, final android.view.View view, int position, long id)
+	  		public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 	  		{
 	  			if(news.get(position).getPost_id()!=null)
 	  			{
@@ -164,32 +163,31 @@ public class StoryTableFragment  extends Fragment
 			BreakingScrollView bScroll = new BreakingScrollView(getActivity());
 			
 			WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
 			
-			LinearLayout layout = new LinearLayout(getActivity());
-			layout.setGravity(Gravity.CENTER);
-			layout.setOrientation(LinearLayout.HORIZONTAL);
-			layout.setBackgroundColor(Color.parseColor("#f2f2f2"));
+			LinearLayout dotHolder = new LinearLayout(getActivity());
+			dotHolder.setGravity(Gravity.CENTER);
+			dotHolder.setOrientation(LinearLayout.HORIZONTAL);
+			dotHolder.setBackgroundColor(Color.parseColor("#f2f2f2"));
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.MATCH_PARENT, 
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			
-			layout.setPadding(0, 0, 0, (int) (5 * metrics.density));
+			dotHolder.setPadding(0, 0, 0, (int) (5 * metrics.density));
 			rlp.setMargins(0,  (int) (67 * metrics.density), 0, (int) (5 * metrics.density));
-			layout.setLayoutParams(rlp);
+			dotHolder.setLayoutParams(rlp);
 			
 			bScroll.setLayoutParams(new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.MATCH_PARENT, 
 			(int) (67 * metrics.density)));
 			
 			
-		    bScroll.setNewItems(breaking_news, getActivity(), layout, mCallback);
+		    bScroll.setNewItems(breaking_news, getActivity(), dotHolder, mCallback);
 		    breaking_holder.addView(bScroll);
-		    breaking_holder.addView(layout);
+		    breaking_holder.addView(dotHolder);
 		    breaking_holder.setBackgroundResource(R.drawable.breaking_background_with_shadow);
 			
 		    
@@ -268,17 +266,17 @@ public class StoryTableFragment  extends Fragment
 		SharedPreferences settings;
         settings = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         sport = settings.getString("sport", "NFL");
-        String arr[];
+        String[] players;
         
         if(sport.equals("ALL"))
         {
-        	arr = Helpers.loadArrayAllSports(getActivity());
+        	players = Helpers.loadArrayAllSports(getActivity());
         }
         else
         {
-	        arr = Helpers.loadArray(sport + "_my_players", getActivity());
+	        players = Helpers.loadArray(sport + "_my_players", getActivity());
         }
-		return arr.length;
+		return players.length;
 	}
 	
 	public void showEditPlayer(Boolean show)

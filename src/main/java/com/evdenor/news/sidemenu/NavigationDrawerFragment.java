@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class NavigationDrawerFragment extends Fragment {
 
     public interface NavigationDrawerCallbacks {
-        void onNavigationDrawerItemSelected(SideMenuObject obj);
+        void onNavigationDrawerItemSelected(SideMenuObject item);
     }
 
     private NavigationDrawerCallbacks mCallbacks;
