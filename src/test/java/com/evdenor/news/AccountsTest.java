@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 register, J14 login, J16 team import, each started from the side menu; the register form's checks. */
+/** Register, login and team import, each started from the side menu; the register form's checks. */
 public class AccountsTest extends AppTestBase {
     MainActivity main;
 

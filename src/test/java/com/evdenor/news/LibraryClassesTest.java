@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J22: ArticleListAdapter rows and PlayerNameComparator. */
+/** ArticleListAdapter rows and PlayerNameComparator. */
 public class LibraryClassesTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 and J3: the sport's feed tabs and the followed players' tab (page 0) of the main screen. */
+/** The sport's feed tabs and the followed players' tab (page 0) of the main screen. */
 public class NewsFeedTest extends AppTestBase {
 
     /** The main screen on a later start with the given launch sport. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 and J20: the main screen's player update chain and flat player file download. */
+/** The main screen's player update chain and flat player file download. */
 public class PlayerDataTest extends AppTestBase {
 
     @Test

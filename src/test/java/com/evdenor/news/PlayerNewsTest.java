@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the player news screen, opened with the extras its onCreate reads. */
+/** The player news screen, opened with the extras its onCreate reads. */
 public class PlayerNewsTest extends AppTestBase {
 
     static Intent intent(String sport) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: player search from the main menu's search button, and its filter dialog's rules. */
+/** Player search from the main menu's search button, and its filter dialog's rules. */
 public class PlayerSearchTest extends AppTestBase {
 
     static PlayerSearch loaded(Intent intent) throws Exception {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9 my team, J10 notifications screen, J11 sport prompt, J17 push, J21 analytics; the subscription toggles, checked on the push server. */
+/** My team, the notifications screen, the sport prompt, push and analytics; the subscription toggles, checked on the push server. */
 public class PushTest extends AppTestBase {
 
     /** The device's registration id, once MainActivity's GCM set-up has stored it. */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: the chosen launch sport is used at the next start. */
+/** The chosen launch sport is used at the next start. */
 public class SettingsActivityTest extends AppTestBase {
 
     @Test

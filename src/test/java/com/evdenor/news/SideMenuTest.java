@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the side menu's sport and account rows. */
+/** The side menu's sport and account rows. */
 public class SideMenuTest extends AppTestBase {
     MainActivity main;
     ListView drawer;

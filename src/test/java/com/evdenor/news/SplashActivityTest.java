@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the first start shows the tutorial; later starts go from the splash to the main screen. */
+/** The first start shows the tutorial; later starts go from the splash to the main screen. */
 public class SplashActivityTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4, J5 and J6: the story card, the article view and the player card, opened from the feed. */
+/** The story card, the article view and the player card, opened from the feed. */
 public class StoryTest extends AppTestBase {
 
     /** Runs the card's layout pass and its animations. */
