@@ -536,7 +536,7 @@ public class PlayerCardLayout extends RelativeLayout {
                             title_item.setEllipsize(TextUtils.TruncateAt.END);
                             title_item.setMaxLines(1);
                             // A missing title here throws out of this catch to the outer one,
-                            // which ends onPostExecute.
+                            // which ends the stats rows; the story and position chips still fill.
                             if (outerobj.getString("title") != null)
                                 title_item.setText(outerobj.getString("title"));
                             title_item.setTextColor(Color.parseColor("#000000"));
